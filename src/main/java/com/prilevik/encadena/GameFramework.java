@@ -62,7 +62,7 @@ class GameFramework extends SurfaceView implements SurfaceHolder.Callback, Worka
     private boolean pause=false;
     boolean loaded = false;
 
-    private WorkingThread thread = new WorkingThread(getHolder(), this);
+    private WorkingThread thread;
 
 
     /** Images and Button properties **/
@@ -244,14 +244,10 @@ class GameFramework extends SurfaceView implements SurfaceHolder.Callback, Worka
 
     @Override
 	public void surfaceCreated(SurfaceHolder holder) {
+        // A new thread is made each time, because a finished Thread cannot be started again.
+        thread = new WorkingThread(getHolder(), this);
         thread.setRunning(true);
-        // A Thread object can be started only once; a second start throws, and the exception is
-        // caught here.
-        try{
-        	thread.start();
-        }catch(Exception e){
-        	
-        }
+        thread.start();
 	}
 
     @Override

@@ -27,7 +27,7 @@ import com.prilevik.rubberbands.R;
 /**
  * Activity responsible of host the instructions and also fill its control
  */
-public class InfoActivity extends ActivityBase {
+public class InfoActivity extends ActivityAdsBase {
 
     private int screenW;
     private int screenH;

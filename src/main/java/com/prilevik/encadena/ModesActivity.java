@@ -27,7 +27,7 @@ import com.prilevik.rubberbands.R;
 /**
  * Activity hosting the different modes (planets) layout
  */
-public class ModesActivity extends ActivityBase {
+public class ModesActivity extends ActivityAdsBase {
     private Mode[] modes;
     private ModeShape[] modeShapes;
 

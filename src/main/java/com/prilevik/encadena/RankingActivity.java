@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * Shows one ranking list per game mode in a swipeable ViewFlow, filled from the cached raw ranking
  * and refreshed from the server.
  */
-public class RankingActivity extends ActivityBase  {
+public class RankingActivity extends ActivityAdsBase  {
 
 	private ViewFlow viewFlow;
 	private Mode[] modes;
@@ -296,7 +296,7 @@ public class RankingActivity extends ActivityBase  {
 		// Creamos un nuevo RankingUpdater y sincronizamos el ranking con el servidor.
 		@Override
 		protected Integer doInBackground(String... params) {
-			RankingUpdater ws = new RankingUpdater();
+			RankingUpdater ws = new RankingUpdater(RankingActivity.this);
 			RankingParser rankingParser = new RankingParser();
 			// set Ranking
 			RankingReponse = ws.synRanking(rankingParser.EncodeUserRanking(modes), Installation.userID(RankingActivity.this), Preferences.getUserAlias(RankingActivity.this), Preferences.getUserCountry(RankingActivity.this));

@@ -1,0 +1,5 @@
+package com.prilevik.encadena.events;
+
+public interface LevelCompletedEvent {
+    void LevelCompleted();
+}
