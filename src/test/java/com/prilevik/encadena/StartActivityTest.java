@@ -1,7 +1,6 @@
 package com.prilevik.encadena;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,10 +32,11 @@ public class StartActivityTest {
         try (FileOutputStream out = new FileOutputStream(new File("target", "start-screen.png"))) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        // Buttons are 51 px squares: Play at (86, 338), Share at (240, 258); the title spans the top.
+        // Buttons are 51 px squares: Play at (86, 338), Share at (240, 258); the logo's square
+        // has its top edge at y 128. The texture behind them moves with the clock, so it is not checked.
         assertEquals(ColorConstants.BLUE, screen.getPixel(90, 345));
         assertEquals(ColorConstants.BLUE, screen.getPixel(245, 265));
-        assertNotEquals(screen.getPixel(5, 5), screen.getPixel(40, 320));
+        assertEquals(ColorConstants.GREEN, screen.getPixel(214, 131));
 
         Host.surfaceCreated(view);
         Host.tap(view, 110, 360);
