@@ -246,8 +246,6 @@ public class ActivityAdsBase extends Activity {
             break;
             case 4: {
                 if (checkGooglePlayServices()) {
-                    addAdMobAdView();
-
                     final InterstitialAd interstitial = new InterstitialAd(this);
                     interstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
 

@@ -789,9 +789,9 @@ class GameFramework extends SurfaceView implements SurfaceHolder.Callback, Worka
     	((GameActivity)getContext()).runOnUiThread(new Runnable() {
 		    public void run() {
                 if(!newBestTime){
-                        	showFinalDialog(String.format(getContext().getString(R.string.game_level_completed),completedLevel),"",Color.GREEN,nextEnabled,true);
+                        	showFinalDialog(String.format(getContext().getString(R.string.game_level_completed),completedLevel),"",Color.GREEN,true,nextEnabled);
                 }else{
-                	showFinalDialog(String.format(getContext().getString(R.string.game_level_completed),completedLevel),msg,Color.GREEN,nextEnabled,true);
+                	showFinalDialog(String.format(getContext().getString(R.string.game_level_completed),completedLevel),msg,Color.GREEN,true,nextEnabled);
                 }
 		    }
 		});

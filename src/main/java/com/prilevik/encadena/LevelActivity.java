@@ -14,8 +14,7 @@ public class LevelActivity extends ActivityAdsBase {
     }
 
     /**
-     * The framework releases its shapes when its surface is destroyed, and levels may have been
-     * opened meanwhile, so it is built again on return.
+     * Levels may have been opened meanwhile, so the framework is built again on return.
      */
     @Override
     protected void onRestart() {

@@ -178,7 +178,13 @@ public class LevelFramework extends SurfaceView implements
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // Release all native resources
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Release all native resources once the grid leaves the window; a surface that is only
+        // destroyed may be created again on this same view.
         mode = null;
 
         for (int index = 0; index < shapeLevels.length; index++) {

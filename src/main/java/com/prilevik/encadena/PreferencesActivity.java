@@ -37,8 +37,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
                 IBinder service) {
             // We've bound to the sound service, cast the IBinder and get the service instance
             BackgroundSoundService.LocalBinder binder = (BackgroundSoundService.LocalBinder) service;
-            // mBound becomes true only here, once the connection completes, not when bindService
-            // is called.
+            // mBound is already true from bindService, so a stop before this point still unbinds.
             mService = binder.getService();
             mBound = true;
             // Music starts on every new connection, so each bind from onStart or from the toggle
@@ -60,7 +59,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 	   	    if(Preferences.isBackGroundMusicEnabled(this)) {
 		            // Bind to the sound service
 		            Intent intent = new Intent(this, BackgroundSoundService.class);
-		            bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+		            mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 	   	    }
 	    }
 	 
@@ -86,6 +85,12 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+	}
+
+	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		// Keys are matched by exact string, spelling included, so each must equal the key stored
 		// for that preference.
@@ -93,7 +98,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 	   	    if(Preferences.isBackGroundMusicEnabled(this)) {
 	            // Bind to the sound service
 	            Intent intent = new Intent(this, BackgroundSoundService.class);
-	            bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+	            mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 	   	    } else {
 	            if (mBound) {
 	            	unbindService(mConnection);

@@ -201,9 +201,9 @@ public class RankingActivity extends ActivityAdsBase  {
 		if(showUserInFooter && userRank!=null) {
 			View footer = (View) view.findViewById(R.id.ranking_current_user_row);
 			TextView txtRankPos = (TextView) footer.findViewById(R.id.ranking_item_txtRankPos);
-			ImageView imgFlag = (ImageView) view.findViewById(R.id.ranking_item_imgFlag);
-			TextView txtUserAlias = (TextView) view.findViewById(R.id.ranking_item_txtUserAlias);
-			TextView txtScore = (TextView) view.findViewById(R.id.ranking_item_txtScore);
+			ImageView imgFlag = (ImageView) footer.findViewById(R.id.ranking_item_imgFlag);
+			TextView txtUserAlias = (TextView) footer.findViewById(R.id.ranking_item_txtUserAlias);
+			TextView txtScore = (TextView) footer.findViewById(R.id.ranking_item_txtScore);
 			// set current user
 			txtRankPos.setText(String.valueOf(userRank.position));
 			txtUserAlias.setText(userRank.userAlias);

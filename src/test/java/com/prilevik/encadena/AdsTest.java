@@ -1,6 +1,8 @@
 package com.prilevik.encadena;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -38,11 +40,15 @@ public class AdsTest {
             controller.pause().resume();
             Host.idle();
         }
+        Field manager = ActivityAdsBase.class.getDeclaredField("mManager");
+        manager.setAccessible(true);
         assertEquals(3, layout.getChildCount());
+        assertNull(manager.get(controller.get()));
         controller.pause().resume();
         Host.idle();
-        // The Google interstitial request adds its banner as well.
-        assertEquals(4, layout.getChildCount());
+        // Google's interstitial failed and MobFox's was asked next; neither adds a banner.
+        assertNotNull(manager.get(controller.get()));
+        assertEquals(3, layout.getChildCount());
     }
 
     @Test

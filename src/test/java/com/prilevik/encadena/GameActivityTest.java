@@ -3,11 +3,13 @@ package com.prilevik.encadena;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -52,7 +54,12 @@ public class GameActivityTest {
 
         assertEquals("Level 1", title());
         click(R.id.imageButtonPlay);
+        GameShape first = shapes()[0];
+        int[] landedY = new int[1];
+        first.addDropEventListener(shape -> landedY[0] = shape.currentY);
         drop(0);
+        // The drop is reported once the shape stands on the target slot.
+        assertEquals(first.currentY, landedY[0]);
         assertTrue(scoreBoard().IsRunning());
         for (int hit = 1; hit <= 5; hit++) {
             drop(matching(true));
@@ -65,6 +72,23 @@ public class GameActivityTest {
         click(R.id.imageButtonPlay);
         assertEquals(2, gameContext().level.number);
         assertEquals("Level 2", title());
+    }
+
+    /** The last level has no next one: its dialog keeps the message, Retry and Back. */
+    @Test
+    public void lastLevelCompletedOffersRetryAndBack() throws Exception {
+        Intent intent = intent(1, 5000);
+        ((GameContext) intent.getSerializableExtra("GameContext")).level.number = 10;
+        start(intent);
+        drop(0);
+        for (int hit = 1; hit <= 5; hit++) {
+            drop(matching(true));
+        }
+        assertEquals("Level 10 completed", title());
+        assertNull(dialog().findViewById(R.id.imageButtonPlay));
+        assertEquals(View.VISIBLE, dialog().findViewById(R.id.imageButtonReplay).getVisibility());
+        click(R.id.imageButtonBack);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -114,6 +138,13 @@ public class GameActivityTest {
         Host.tap(game, 310, 50);
         click(R.id.imageButtonBack);
         assertTrue(activity.isFinishing());
+
+        // Leaving and coming back makes the surface again, and a new drawing thread with it.
+        Host.surfaceCreated(game);
+        Host.surfaceDestroyed(game);
+        Host.surfaceCreated(game);
+        assertTrue(((Thread) field("thread")).isAlive());
+        Host.surfaceDestroyed(game);
     }
 
     /** The endless mode keeps the most hits as its record and shows it the next time. */

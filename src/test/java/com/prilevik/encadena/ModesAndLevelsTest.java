@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.SurfaceView;
 import android.widget.LinearLayout;
 
 import com.prilevik.encadena.config.Configurator;
@@ -61,6 +64,9 @@ public class ModesAndLevelsTest {
         Intent intent = new Intent(app, LevelActivity.class).putExtra("Mode", new Configurator().getAllModes(app)[0]);
         ActivityController<LevelActivity> controller = Robolectric.buildActivity(LevelActivity.class, intent).setup();
         LevelActivity levels = controller.get();
+        // The surface goes and comes back on the same grid: it still draws and answers touches.
+        Host.surfaceDestroyed((SurfaceView) Host.content(levels));
+        ((LevelFramework) Host.content(levels)).onDraw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
 
         Host.tap(Host.content(levels), 90, 20);
         assertNull(shadowOf(levels).getNextStartedActivity());

@@ -124,9 +124,10 @@ public class GameShape extends View {
 
                 animating = false;
 
-                // Listeners are called before currentX and currentY take the target below, so they
-                // still see the previous frame's position. This runs once per move, because
-                // animating is cleared just above.
+                // currentX and currentY take the target first, so listeners see where the shape
+                // landed. This runs once per move, because animating is cleared just above.
+                currentX = newX;
+                currentY = newY;
                 fireDropEvent();
 
             }
@@ -230,8 +231,8 @@ public class GameShape extends View {
         camera.restore();
 
         //desplazamos para que se rote el bitmap desde el centro
-        m.preTranslate(-((width + border) / 2), -((height + border) / 2));
-        m.postTranslate((width + border) / 2, (height + border) / 2);
+        m.preTranslate(-((width + border * 2) / 2), -((height + border * 2) / 2));
+        m.postTranslate((width + border * 2) / 2, (height + border * 2) / 2);
 
         return m;
     }
