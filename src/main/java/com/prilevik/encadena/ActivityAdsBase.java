@@ -57,7 +57,7 @@ public class ActivityAdsBase extends Activity {
         return mLayout;
     }
 
-    private void addModFoxAdView() {
+    private void addMobFoxAdView() {
         // On noAdFound the next banner server is tried, which adds another view to mLayout instead
         // of replacing this one.
         AdView adView = new AdView(this, "http://my.mobfox.com/request.php",
@@ -178,14 +178,14 @@ public class ActivityAdsBase extends Activity {
 
 
     private void showBannerAd(int adServer) {
-        // 3 builds the view in addModFoxAdView, 4 the Google Play services banner; any other value
-        // shows nothing.
+        // MobFox builds the view in addMobFoxAdView, AdMob the Google Play services banner; any
+        // other value shows nothing.
         switch (adServer) {
-            case 3: {
-                addModFoxAdView();
+            case AdsConstants.ADS_SERVER_MOBFOX: {
+                addMobFoxAdView();
             }
             break;
-            case 4: {
+            case AdsConstants.ADS_SERVER_ADMOB: {
                 if (checkGooglePlayServices()) {
                     addAdMobAdView();
                 } else {
@@ -208,7 +208,7 @@ public class ActivityAdsBase extends Activity {
 
     private void showIntersticialAd(int adServer) {
         switch (adServer) {
-            case 3: {
+            case AdsConstants.ADS_SERVER_MOBFOX: {
                 mManager = new AdManager(this, "http://my.mobfox.com/request.php",
                         "YOUR_MOBFOX_PUBLISHER_ID", true);
                 mManager.setInterstitialAdsEnabled(true);
@@ -244,7 +244,7 @@ public class ActivityAdsBase extends Activity {
                 mManager.requestAd();
             }
             break;
-            case 4: {
+            case AdsConstants.ADS_SERVER_ADMOB: {
                 if (checkGooglePlayServices()) {
                     final InterstitialAd interstitial = new InterstitialAd(this);
                     interstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
