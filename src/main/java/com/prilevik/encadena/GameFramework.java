@@ -130,7 +130,7 @@ class GameFramework extends SurfaceView implements SurfaceHolder.Callback, Worka
     public boolean onTouchEvent(MotionEvent ev) {
     	
         int x=(int)ev.getX();
-        float y=(float)ev.getY();
+        float y=ev.getY();
         
         int actionPerformed=ev.getAction(); 
     	try {
@@ -312,7 +312,6 @@ class GameFramework extends SurfaceView implements SurfaceHolder.Callback, Worka
     }
     
     private TypeShape getRandomTypeShape(int typeShapeCount){
-    	TypeShape typeShape=null;
     	// A type count outside 1..values().length falls back to every TypeShape.
     	if(0>=typeShapeCount || typeShapeCount > TypeShape.values().length){        		
     		typeShapeCount=TypeShape.values().length;
@@ -320,20 +319,16 @@ class GameFramework extends SurfaceView implements SurfaceHolder.Callback, Worka
     	
         Random rand = new Random();
         int s=rand.nextInt(typeShapeCount);
-        typeShape=TypeShape.values()[s];
 
-    	return typeShape;
+    	return TypeShape.values()[s];
     }
     
     private void newGame(boolean showInitialMessage){
-    	boolean loadSuccessful=true;
     	AudioUtils.playSound(this.getContext(),TypeSoundFX.GAME_INTRO);
     	pause=false;
-        if(loadSuccessful){
-        	//creating game level
-        	showInitialDialog();
-        	createGameBoard();
-        }
+    	//creating game level
+    	showInitialDialog();
+    	createGameBoard();
     }
 
     private void newShapes(){
@@ -479,14 +474,12 @@ class GameFramework extends SurfaceView implements SurfaceHolder.Callback, Worka
 
 	
     //Game Over
-    private void gameOver(final String message, boolean timeCompleted){
-    	final String msg= message;
-    	
+    private void gameOver(final String msg, boolean timeCompleted){
 		gaming=false;
 		pause=false;
 		scoreBoard.pause();
 		
-		Boolean newRecord=false;
+		boolean newRecord=false;
 		if(gameContext.mode.monoLevel){
 			if(!gameContext.mode.inverseHitsCount){
 				// In normal modes, a record means more hits than the stored best, or the same hits
@@ -509,8 +502,7 @@ class GameFramework extends SurfaceView implements SurfaceHolder.Callback, Worka
 
 	    	((GameActivity)getContext()).runOnUiThread(new Runnable() {
 			    public void run() {
-					final String newRecord=getContext().getString(R.string.game_retry);					
-			    	showFinalDialog(msg,newRecord, Color.RED,true,false);
+			    	showFinalDialog(msg,getContext().getString(R.string.game_retry), Color.RED,true,false);
 			    }
 			});
 
@@ -521,8 +513,7 @@ class GameFramework extends SurfaceView implements SurfaceHolder.Callback, Worka
 
 	    	((GameActivity)getContext()).runOnUiThread(new Runnable() {
 			    public void run() {
-					final String newRecord=getContext().getString(R.string.game_new_best_record);					
-			    	showFinalDialog(newRecord,String.format(getContext().getString(R.string.game_new_best_record_description),scoreBoard.getHits())+" "+Formater.getTime(scoreBoard.getTimeUnits(), gameContext.mode.useExtendedPrecision),Color.GREEN,true,false);
+			    	showFinalDialog(getContext().getString(R.string.game_new_best_record),String.format(getContext().getString(R.string.game_new_best_record_description),scoreBoard.getHits())+" "+Formater.getTime(scoreBoard.getTimeUnits(), gameContext.mode.useExtendedPrecision),Color.GREEN,true,false);
 			    }
 			});
 		}

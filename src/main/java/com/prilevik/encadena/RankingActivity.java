@@ -199,7 +199,7 @@ public class RankingActivity extends ActivityAdsBase  {
 	// Carga el usuario actual
 	private void loadCurrentUser(View view, UserRank userRank, boolean showUserInFooter) {
 		if(showUserInFooter && userRank!=null) {
-			View footer = (View) view.findViewById(R.id.ranking_current_user_row);
+			View footer = view.findViewById(R.id.ranking_current_user_row);
 			TextView txtRankPos = (TextView) footer.findViewById(R.id.ranking_item_txtRankPos);
 			ImageView imgFlag = (ImageView) footer.findViewById(R.id.ranking_item_imgFlag);
 			TextView txtUserAlias = (TextView) footer.findViewById(R.id.ranking_item_txtUserAlias);
@@ -234,7 +234,7 @@ public class RankingActivity extends ActivityAdsBase  {
 	// Cargar datos desde el Servidor
 	private void getGlobalRanking() {
 		// Creamos una instancia de la AsyncTask y la ejecutamos 
-		new RankingUpdateTask().execute(new String[] {""});
+		new RankingUpdateTask().execute("");
 		ProgressBar progress = (ProgressBar) findViewById(R.id.ranking_progress_status);
 		progress.setVisibility(View.VISIBLE);
 		TextView txtStatus = (TextView) findViewById(R.id.ranking_txt_status);
@@ -249,7 +249,7 @@ public class RankingActivity extends ActivityAdsBase  {
 		int position = 1;
 		for(UserRank userRank : ranking) {
 			if(userRank.mode == idMode) {
-				userRank.position = position++;;
+				userRank.position = position++;
 				filteredRanking.add(userRank);
 			}
 		}
@@ -301,7 +301,7 @@ public class RankingActivity extends ActivityAdsBase  {
 			// set Ranking
 			RankingReponse = ws.synRanking(rankingParser.EncodeUserRanking(modes), Installation.userID(RankingActivity.this), Preferences.getUserAlias(RankingActivity.this), Preferences.getUserCountry(RankingActivity.this));
 			// The value is unused; onPostExecute reads RankingReponse instead.
-			return Integer.valueOf(1);
+			return 1;
 		}
 
 		// Cuando el hilo termina actualizamos la interfaz de la aplicación con los resultados recibidos.

@@ -104,8 +104,8 @@ public class BackgroundLogo extends View {
 			// The modulo restarts the offset every period; with 3000 ms and 4500 ms elapsed, perc
 			// is 0.5 and the buffer shifts half a tile spacing. Since tiles repeat every
 			// distanceX/distanceY, the wrap back to zero looks seamless.
-			float timeDelta = (float) ((timeNow - timeAnimationStart) % timeAnimationDuration);
-			float perc = timeDelta / (timeAnimationDuration);
+			float timeDelta = (timeNow - timeAnimationStart) % timeAnimationDuration;
+			float perc = timeDelta / timeAnimationDuration;
 			// Spatial increment
 			currentX = (int) (distanceX * perc);
 			currentY = (int) (distanceY * perc);
@@ -134,14 +134,13 @@ public class BackgroundLogo extends View {
 	 * Logo size is a tenth of the width, so 1080 px gives 108.
 	 */
 	public static BackgroundLogo createBackgroundLogo(Context context,int ancho,int alto) {
-		BackgroundLogo fondoSeg = new BackgroundLogo(context,
+		return new BackgroundLogo(context,
 				ancho,alto,10,200,ancho/10,ancho/50,
 				ColorConstants.PURPLE_TRANSPA,
 				ColorConstants.BLUE_TRANSPA,
 				ColorConstants.GREEN_TRANSPA,
 				Preferences.getBackgoundColor(context),
 				0.9f,1.2f,24.1f,3000);
-		return fondoSeg;
 	}
 
 

@@ -111,7 +111,7 @@ public class GameShape extends View {
 
                 // Linear progress; sourceX 0 and targetX 300, 100 ms into a 400 ms move, give perc
                 // 0.25 and newX 75.
-                float perc = timeDelta / (float) timeAnimationDuration;
+                float perc = timeDelta / timeAnimationDuration;
 
                 newX = sourceX + (int) (despX * perc);
                 newY = sourceY + (int) (despY * perc);
@@ -185,7 +185,7 @@ public class GameShape extends View {
         Matrix m = new Matrix();
         camera.save();
 
-        float perc = (float) ((float) timeDelta / (float) timeRotatingDuration);
+        float perc = timeDelta / timeRotatingDuration;
 
         //rotamos x si hace falta
         if (targetAngleX > 0) {
@@ -319,7 +319,7 @@ public class GameShape extends View {
 
             Paint paint = new Paint();
             paint.setColor(ColorConstants.GHOST);
-            paint.setStrokeWidth((float) (height / 10));
+            paint.setStrokeWidth(height / 10);
             paint.setAntiAlias(true);
 
             RectF rect = new RectF();
