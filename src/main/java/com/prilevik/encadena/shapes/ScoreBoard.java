@@ -233,31 +233,30 @@ public class ScoreBoard extends View {
 		bufferCanvas = new Canvas(bufferBitmap);
 		bufferCanvas.drawColor(Color.parseColor("#80FFFFFF"));
 		
-		String player1 = "";
-	    player1 = context.getText(R.string.score_hits) + " " + hits;
+		String hitsText = context.getText(R.string.score_hits) + " " + hits;
 				
 	    // A goal of zero or less shows the hit count alone.
 	    if(hitsGoal > 0)
-	    	player1 += "/" + hitsGoal;
+	    	hitsText += "/" + hitsGoal;
 	    
-	    bufferCanvas.drawText(player1, (float) (width*0.05), height*0.4f,paintText);	
+	    bufferCanvas.drawText(hitsText, (float) (width*0.05), height*0.4f,paintText);	
 	    
-	    String player2 = ""; 
+	    String timeText; 
 	       
 	    if(remainingTimeCount)        	
-    		player2 = Formater.getTime(Math.max(timeUnitsGameTotal - timeUnits, 0), useExtendedPrecision);           	
+    		timeText = Formater.getTime(Math.max(timeUnitsGameTotal - timeUnits, 0), useExtendedPrecision);           	
 	    else        	
-        	player2 = Formater.getTime(timeUnits, useExtendedPrecision);
+        	timeText = Formater.getTime(timeUnits, useExtendedPrecision);
 	    
-	    player2 += "/" + Formater.getTime(timeGoal, useExtendedPrecision);
-	    bufferCanvas.drawText(player2, (float) (width*0.65), height*0.4f,paintText);	 
+	    timeText += "/" + Formater.getTime(timeGoal, useExtendedPrecision);
+	    bufferCanvas.drawText(timeText, (float) (width*0.65), height*0.4f,paintText);	 
 	    
-	    String player3 = ""; 
+	    String remainingText; 
 	    // The third line appears only in dead time, while the counter is still above zero.
 	    if(remainingTimeCount && timeUnitsRemaining > 0)
 	    {	    	
-	    	player3 = Formater.getTime(timeUnitsRemaining, useExtendedPrecision);        				
-    		bufferCanvas.drawText(player3, (float) (width*0.05), (int)(height*0.9),paintText);
+	    	remainingText = Formater.getTime(timeUnitsRemaining, useExtendedPrecision);        				
+    		bufferCanvas.drawText(remainingText, (float) (width*0.05), (int)(height*0.9),paintText);
 	    }        		
 		
         // Marks these hits as drawn, so onDraw skips the rebuild until hitShape() changes the
@@ -276,7 +275,7 @@ public class ScoreBoard extends View {
 		{
 			// The bar starts at x=10 and spans at most width-20 px. For example, width 400 at 0.5
 			// gives 190.
-			barWidth = (float)(width-20)*countDownPerc;
+			barWidth = (width-20)*countDownPerc;
 			// Fires on every frame that the bar stays empty while running.
 			if(barWidth<=0)
 		        fireTimeOutEvent();
