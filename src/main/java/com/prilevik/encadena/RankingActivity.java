@@ -263,13 +263,13 @@ public class RankingActivity extends ActivityAdsBase  {
 	private UserRank getUserRankByMode(ArrayList<UserRank> ranking, int idMode) {
 		
 		if(ranking!= null) {
-			UserRank userRank2 = null;
+			UserRank lastMatch = null;
 			for(UserRank userRank : ranking) {
 				if(userRank.mode == idMode) {
-					userRank2 = userRank;
+					lastMatch = userRank;
 				}
 			}
-			return userRank2;
+			return lastMatch;
 		} else {
 			return null;
 		}
